@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.file.RegularFileProperty;
-import org.gradle.api.plugins.ExtensionAware;
 import org.gradle.api.provider.Property;
 import org.gradle.api.publish.PublishingExtension;
 import org.gradle.api.publish.maven.MavenArtifact;
@@ -27,8 +26,6 @@ import org.gradle.api.tasks.Internal;
 import org.gradle.api.tasks.TaskAction;
 import org.gradle.api.tasks.options.Option;
 import org.gradle.plugin.compatibility.CompatibilityExtension;
-import org.gradle.plugin.devel.GradlePluginDevelopmentExtension;
-import org.gradle.plugin.devel.PluginDeclaration;
 
 /**
  * Publishes each configured plugin, with the files of the {@code pluginMaven} publication, to the portal.
@@ -107,12 +104,11 @@ public abstract class PublishTask extends DefaultTask {
     }
 
     /**
-     * The configuration cache state that the plugin's {@code compatibility} block declares.
+     * The configuration cache state that the {@code compatibility} block declares for the plugin.
      */
     private void addFeatureCompatibility(NewVersionRequest request, PluginConfiguration plugin) {
-        PluginDeclaration declaration = getProject().getExtensions().getByType(GradlePluginDevelopmentExtension.class).getPlugins().findByName(plugin.getName());
-        CompatibilityExtension compatibility = declaration == null ? null : ((ExtensionAware) declaration).getExtensions().findByType(CompatibilityExtension.class);
-        Boolean supported = compatibility == null ? null : compatibility.getConfigurationCache().getOrNull();
+        CompatibilityExtension compatibility = getProject().getExtensions().getByType(CompatibilityExtension.class);
+        Boolean supported = compatibility.getConfigurationCache().getting(plugin.getName()).getOrNull();
         request.addFeatureCompatibility(CONFIGURATION_CACHE_FEATURE, supported == null ? FeatureCompatibilityState.UNDECLARED
                 : supported ? FeatureCompatibilityState.DECLARED_SUPPORTED : FeatureCompatibilityState.DECLARED_UNSUPPORTED);
     }

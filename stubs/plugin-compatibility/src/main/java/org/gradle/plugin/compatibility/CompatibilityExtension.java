@@ -1,13 +1,13 @@
 package org.gradle.plugin.compatibility;
 
-import org.gradle.api.provider.Property;
+import org.gradle.api.provider.MapProperty;
 
 /**
- * Stand-in (see {@link PluginCompatibilityPlugin}): the features one plugin declares support for.
+ * Stand-in (see {@link PluginCompatibilityPlugin}): the features that the plugins declare support for.
  */
 public interface CompatibilityExtension {
     /**
-     * True when the plugin supports the configuration cache, false when it does not; unset when undeclared.
+     * Plugin name to true when the plugin supports the configuration cache, false when it does not.
      */
-    Property<Boolean> getConfigurationCache();
+    MapProperty<String, Boolean> getConfigurationCache();
 }
