@@ -40,7 +40,7 @@ import org.gradle.testfixtures.ProjectBuilder;
  * Usage: {@code GradleHost <projectDir> <task>...}, with {@code -Dgradle.user.home} (else
  * GRADLE_USER_HOME, else ~/.gradle) and {@code -Dgradle.host.version} (8.10 when not set). Gradle's
  * module registry wants a jar per module in an installation's lib folder: those are links to the
- * gradle-api jar, made once in the temporary folder.
+ * gradle-api jar, made once per jar in the temporary folder.
  */
 public class GradleHost {
     public static final String DEFAULT_VERSION = "8.10";
@@ -52,7 +52,6 @@ public class GradleHost {
         Throwable failure = run(new File(args[0]), new File(userHome), System.getProperty("gradle.host.version", DEFAULT_VERSION), Arrays.copyOfRange(args, 1, args.length));
         for (Throwable cause = failure; cause != null; cause = cause.getCause()) {
             System.err.println("> " + cause.getMessage());
-            if (System.getenv("HOSTDEBUG") != null) cause.printStackTrace();
         }
         System.out.println(failure == null ? "BUILD SUCCESSFUL" : "BUILD FAILED");
         // Gradle leaves non-daemon threads behind.
@@ -150,7 +149,8 @@ public class GradleHost {
      * module registry looks for, and the beacon jar; returns the beacon jar.
      */
     private static File install(File api, String version) throws IOException {
-        Path lib = Path.of(System.getProperty("java.io.tmpdir"), "gradle-host-" + version, "lib");
+        String name = "gradle-host-" + version + "-" + Integer.toHexString(api.getAbsolutePath().hashCode());
+        Path lib = Path.of(System.getProperty("java.io.tmpdir"), name, "lib");
         File beacon = lib.resolve("gradle-installation-beacon-" + version + ".jar").toFile();
         if (beacon.isFile()) {
             return beacon;
