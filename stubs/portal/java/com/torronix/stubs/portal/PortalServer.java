@@ -142,7 +142,7 @@ public class PortalServer {
                 }
             }
             pending.remove(path[5] + "/" + path[6]);
-            Files.write(new File(file(request, null).getParentFile(), "activated").toPath(), new byte[0]);
+            Files.write(new File(folder(request), "activated").toPath(), new byte[0]);
             respond(exchange, 200, new PublishActivateResponse("Plugin " + request.getPluginId() + " version " + request.getPluginVersion() + " is published."));
             return;
         }
@@ -153,7 +153,7 @@ public class PortalServer {
             respond(exchange, 200, new ValidateNewVersionResponse());
             return;
         }
-        File folder = file(request, null).getParentFile();
+        File folder = folder(request);
         folder.mkdirs();
         Files.write(new File(folder, "request.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         Map<String, String> publishTo = new LinkedHashMap<>();
@@ -169,7 +169,7 @@ public class PortalServer {
         if (request.getPluginId() == null || !request.getPluginId().equals(pluginId) || !pluginId.matches("[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)+")) {
             throw new IllegalArgumentException("Invalid plugin id: " + request.getPluginId());
         }
-        if (new File(file(request, null).getParentFile(), "activated").exists()) {
+        if (new File(folder(request), "activated").exists()) {
             throw new IllegalArgumentException("Version " + request.getPluginVersion() + " of " + pluginId + " is already published.");
         }
         if (request.getArtifacts() == null || request.getArtifacts().isEmpty()) {
@@ -193,16 +193,18 @@ public class PortalServer {
     }
 
     /**
-     * Where an artifact of a version is stored, named as Maven names it; with a null type, a file
-     * of the version's folder.
+     * The folder of a plugin version.
+     */
+    private File folder(PublishNewVersionRequest request) {
+        return new File(storage, request.getPluginId() + "/" + request.getPluginVersion());
+    }
+
+    /**
+     * Where an artifact of a version is stored, named as Maven names it.
      */
     private File file(PublishNewVersionRequest request, String type) {
-        File folder = new File(storage, request.getPluginId() + "/" + request.getPluginVersion());
-        if (type == null) {
-            return new File(folder, "request.json");
-        }
         ArtifactTypeCodec.ArtifactType decoded = ArtifactTypeCodec.decode(type);
-        return new File(folder, request.getMavenCoordinates().getArtifactId() + "-" + request.getPluginVersion()
+        return new File(folder(request), request.getMavenCoordinates().getArtifactId() + "-" + request.getPluginVersion()
                 + (decoded.classifier == null ? "" : "-" + decoded.classifier) + "." + decoded.extension);
     }
 
