@@ -42,7 +42,7 @@ public abstract class PublishTask extends DefaultTask {
     public abstract Property<String> getPluginPortalUrl();
 
     /**
-     * Set when Shadow is applied: this jar is published in place of the plain one.
+     * Set when Shadow is applied: this jar, with the signatures beside it, is published in place of the plain one.
      */
     @Internal
     public abstract RegularFileProperty getShadowJar();
@@ -117,8 +117,9 @@ public abstract class PublishTask extends DefaultTask {
         Map<PublishArtifact, File> files = new LinkedHashMap<>();
         for (MavenArtifact artifact : publication.getPublishableArtifacts()) {
             File file = artifact.getFile();
-            if (getShadowJar().isPresent() && "jar".equals(artifact.getExtension()) && artifact.getClassifier() == null) {
-                file = getShadowJar().get().getAsFile();
+            // The shadowed jar takes the plain jar's place, and the signature beside it the plain jar's one.
+            if (getShadowJar().isPresent() && artifact.getExtension().startsWith("jar") && artifact.getClassifier() == null) {
+                file = new File(getShadowJar().get().getAsFile().getPath() + artifact.getExtension().substring("jar".length()));
             }
             files.put(new PublishArtifact(ArtifactTypeCodec.encode(artifact.getExtension(), artifact.getClassifier()), PortalClient.hash(file)), file);
         }

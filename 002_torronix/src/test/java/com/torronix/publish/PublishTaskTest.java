@@ -1,5 +1,6 @@
 package com.torronix.publish;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,6 +15,8 @@ import java.util.jar.JarOutputStream;
 import org.junit.jupiter.api.Test;
 
 class PublishTaskTest extends PortalBuildTest {
+    static final String SIGNING = "apply plugin: 'signing'\nsigning { useInMemoryPgpKeys(file('"
+            + Path.of("src/test/resources/signing-key.asc").toAbsolutePath() + "').text, 'test') }\n";
 
     @Test
     void publishesEveryPluginWithItsFilesAndActivatesIt() throws Exception {
@@ -38,8 +41,7 @@ class PublishTaskTest extends PortalBuildTest {
 
     @Test
     void signedPublicationsArePublishedWithTheirSignatures() throws Exception {
-        Path key = Path.of("src/test/resources/signing-key.asc").toAbsolutePath();
-        project(TWO_PLUGINS + "apply plugin: 'signing'\nsigning { useInMemoryPgpKeys(file('" + key + "').text, 'test') }\n");
+        project(TWO_PLUGINS + SIGNING);
         loggedIn();
         assertNull(run("publishPlugins"));
         for (String file : new String[]{"project-1.0.jar.asc", "project-1.0-sources.jar.asc", "project-1.0.pom.asc", "project-1.0.module.asc"}) {
@@ -76,15 +78,17 @@ class PublishTaskTest extends PortalBuildTest {
     }
 
     @Test
-    void withShadowTheShadowedJarIsPublished() throws Exception {
+    void withShadowTheShadowedJarIsPublishedWithItsSignature() throws Exception {
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve("dependency.jar")))) {
             jar.putNextEntry(new JarEntry("dependency/marker.txt"));
         }
-        project(TWO_PLUGINS + "apply plugin: 'com.gradleup.shadow'\ndependencies { implementation files('" + dir.resolve("dependency.jar") + "') }\n");
+        project(TWO_PLUGINS + SIGNING + "apply plugin: 'com.gradleup.shadow'\ndependencies { implementation files('" + dir.resolve("dependency.jar") + "') }\n");
         loggedIn();
         assertNull(run("publishPlugins"));
         try (JarFile jar = new JarFile(published("com.example.greeting", "1.0", "project-1.0.jar").toFile())) {
             assertNotNull(jar.getEntry("dependency/marker.txt"));
         }
+        // The signature published beside the jar is the shadowed jar's, as the build wrote it.
+        assertEquals(-1, Files.mismatch(published("com.example.greeting", "1.0", "project-1.0.jar.asc"), dir.resolve("project/build/libs/project-1.0-all.jar.asc")));
     }
 }
