@@ -51,9 +51,9 @@ class PublishTaskTest extends PortalBuildTest {
 
     @Test
     void validateOnlyAsksThePortalAndUploadsNothing() throws Exception {
-        project(TWO_PLUGINS + "publishPlugins { validate = true }\n");
+        project(TWO_PLUGINS);
         loggedIn();
-        assertNull(run("publishPlugins"));
+        assertNull(run("publishPlugins", "--validate-only"));
         assertFalse(Files.exists(published("com.example.greeting", "1.0", "")));
         project(TWO_PLUGINS.replace("'com.example.farewell'", "'farewell'") + "publishPlugins { validate = true }\n");
         assertTrue(run("publishPlugins").contains("Invalid plugin id: farewell"));

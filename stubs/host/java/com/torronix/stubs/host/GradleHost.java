@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.spi.FileSystemProvider;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,15 +30,18 @@ import org.gradle.api.Project;
 import org.gradle.api.Task;
 import org.gradle.api.internal.TaskOutputsInternal;
 import org.gradle.api.internal.project.ProjectInternal;
+import org.gradle.api.internal.tasks.options.OptionReader;
+import org.gradle.execution.commandline.CommandLineTaskConfigurer;
 import org.gradle.testfixtures.ProjectBuilder;
 
 /**
  * Stand-in for Gradle's launcher, which can't be had here. It does Gradle's part and no more, with
  * Gradle's own code (the served gradle-api jar): builds the project in a folder holding a
  * build.gradle, loads the gradle.properties of the project and of the Gradle user home, evaluates the
- * project (its build.gradle), and runs the named tasks after their dependencies.
+ * project (its build.gradle), configures the named tasks from their command-line options and runs
+ * them after their dependencies.
  * <p>
- * Usage: {@code GradleHost <projectDir> <task>...}, with {@code -Dgradle.user.home} (else
+ * Usage: {@code GradleHost <projectDir> <task> [--<option>...]...}, with {@code -Dgradle.user.home} (else
  * GRADLE_USER_HOME, else ~/.gradle) and {@code -Dgradle.host.version} (8.10 when not set). Gradle's
  * module registry wants a jar per module in an installation's lib folder: those are links to the
  * gradle-api jar, made once per jar in the temporary folder.
@@ -97,9 +101,18 @@ public class GradleHost {
                 }
             }
             ((ProjectInternal) project).evaluate();
+            // As Gradle's command line does, the options after a task name configure that task,
+            // with Gradle's own option handling, before any task runs.
+            List<Task> selected = new ArrayList<>();
+            CommandLineTaskConfigurer configurer = new CommandLineTaskConfigurer(new OptionReader());
+            for (List<String> arguments = Arrays.asList(tasks); !arguments.isEmpty(); ) {
+                Task task = project.getTasks().getByName(arguments.get(0));
+                selected.add(task);
+                arguments = configurer.configureTasks(Collections.singleton(task), arguments.subList(1, arguments.size()));
+            }
             Set<Task> done = new LinkedHashSet<>();
-            for (String task : tasks) {
-                execute(project.getTasks().getByName(task), done);
+            for (Task task : selected) {
+                execute(task, done);
             }
             return null;
         } catch (Throwable failure) {
