@@ -23,9 +23,10 @@ public abstract class ProtocolURL {
     public final String requestProtocolURL() {
         String thisPath = "";
         final List<String> urlPathList = getURLPathList();
+        int index = 0;
         for (String pathElem : urlPathList) {
             thisPath += pathElem;
-            if (urlPathList.lastIndexOf(pathElem) + 1 != urlPathList.size()) {
+            if (++index != urlPathList.size()) {
                 thisPath += "/";
             }
         }

@@ -5,6 +5,7 @@ import com.torronix.receipts.protocols.v1.models.ReceiptFragment;
 import com.torronix.receipts.protocols.v1.models.ReceiptFragmentType;
 
 import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * WARNING: Do not change this class. It is part of the protocol.
@@ -29,7 +30,7 @@ public class SystemFragment extends ReceiptFragment {
 
     private static String propertiesHash(Properties properties) {
         StringBuilder stringBuilder = new StringBuilder();
-        for(Object key : properties.keySet()) {
+        for(Object key : new TreeSet<>(properties.keySet())) {
             stringBuilder.append(key + ":" + properties.get(key));
         }
         return Hasher.hash(stringBuilder.toString());
