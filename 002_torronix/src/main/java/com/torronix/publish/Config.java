@@ -1,7 +1,6 @@
 package com.torronix.publish;
 
 import org.gradle.api.Project;
-import org.gradle.internal.classpath.Instrumented;
 
 class Config {
     public static final String PORTAL_URL_PROPERTY_ENV = "GRADLE_PORTAL_URL";
@@ -18,9 +17,9 @@ class Config {
     }
 
     public String getPortalUrl() {
-        String portalUrlFromEnv = Instrumented.getenv(PORTAL_URL_PROPERTY_ENV, "com.torronix.publish.Config");
+        String portalUrlFromEnv = System.getenv(PORTAL_URL_PROPERTY_ENV);
         if(portalUrlFromEnv == null) {
-            return Instrumented.systemProperty(PORTAL_URL_PROPERTY, "https://plugins.gradle.org", "com.torronix.publish.Config");
+            return System.getProperty(PORTAL_URL_PROPERTY, "https://plugins.gradle.org");
         } else {
             return portalUrlFromEnv;
         }
@@ -42,7 +41,7 @@ class Config {
      * @return The sleep interval to use while polling for login completion (in millis)
      */
     public Long loginSleepInterval() {
-        return Long.parseLong(Instrumented.systemProperty("gradle.portal.login.sleep", "500", "com.torronix.publish.Config"));
+        return Long.parseLong(System.getProperty("gradle.portal.login.sleep", "500"));
     }
 
     /**
@@ -50,7 +49,7 @@ class Config {
      * @return The maximum time to wait for login to complete (in millis)
      */
     public Long loginMaxWait() {
-        return Long.parseLong(Instrumented.systemProperty("gradle.portal.login.wait", "300000", "com.torronix.publish.Config"));
+        return Long.parseLong(System.getProperty("gradle.portal.login.wait", "300000"));
     }
 
     /**
@@ -58,6 +57,6 @@ class Config {
      * @return If true, allow override of versions
      */
     public Boolean versionOverride() {
-        return Boolean.parseBoolean(Instrumented.systemProperty(VERSION_OVERRIDE_PROPERTY, "false", "com.torronix.publish.Config"));
+        return Boolean.parseBoolean(System.getProperty(VERSION_OVERRIDE_PROPERTY, "false"));
     }
 }

@@ -265,7 +265,7 @@ public class PublishPlugin implements Plugin<Project> {
     }
 
     private void forceJavadocAndSourcesJars(final Project project) {
-        JavaPluginExtension javaPluginExtension = (JavaPluginExtension) project.getExtensions().getByType(JavaPluginExtension.class);
+        JavaPluginExtension javaPluginExtension = project.getExtensions().getByType(JavaPluginExtension.class);
         // Javadoc and sources jars are forced on every publication because the portal publish
         // includes them.
         javaPluginExtension.withJavadocJar();

@@ -10,12 +10,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.gradle.internal.classpath.Instrumented;
-
 public class Uploader {
 
     public static void putFile(File file, String targetUrl) throws IOException {
-        Instrumented.fileOpened(file, "com.torronix.publish.upload.Uploader");
         FileInputStream src = new FileInputStream(file);
         putStream(src, file.getAbsolutePath(), targetUrl);
     }
